@@ -49,7 +49,7 @@ public class BaseActivity extends AppCompatActivity {
         if (context != null && permissions != null) {
             for (String permission : permissions) {
                 // Stops at the first permission that is not granted.
-                if (android.support.v4.content.a_2.b(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }

@@ -100,7 +100,7 @@ public class ExitActivity extends BaseActivity implements AdLoader.AdLoadListene
             public void onClick(View v) {
                 // Needs a connection and a privacy link. loadExitJson sets that link only from a
                 // non-empty "privacy_link".
-                if (AdConfig.isOnline(ExitActivity.this) && AdConfig.privacyLink != null) {
+                if (AdConfig.isNetworkAvailable(ExitActivity.this) && AdConfig.privacyLink != null) {
                     Intent intent = new Intent(ExitActivity.this, WebActivity.class);
                     startActivity(intent);
 
@@ -124,7 +124,7 @@ public class ExitActivity extends BaseActivity implements AdLoader.AdLoadListene
                 try {
                     // Only ActivityNotFoundException is caught. A URL with no handling app shows
                     // the Play-install toast.
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appList.get(position).getUrl())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appList.get(position).getLink())));
                 } catch (android.content.ActivityNotFoundException anfe) {
                     Toast.makeText(ExitActivity.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                 }
@@ -139,7 +139,7 @@ public class ExitActivity extends BaseActivity implements AdLoader.AdLoadListene
      * was, and malformed JSON is only logged.
      */
     private void loadExitJson() {
-        String exitJson = AdConfig.getString(ExitActivity.this, "exit_json");
+        String exitJson = AdConfig.getPreference(ExitActivity.this, "exit_json");
         if (TextUtils.isEmpty(exitJson)) {
 
         } else {
@@ -150,7 +150,7 @@ public class ExitActivity extends BaseActivity implements AdLoader.AdLoadListene
                     // optString returns "" for a missing key, so a missing or empty link keeps the
                     // earlier AdConfig value.
                     if (!(jsonObject.optString("ac_link") == null || TextUtils.isEmpty(jsonObject.optString("ac_link")))) {
-                        AdConfig.acLink = jsonObject.optString("ac_link");
+                        AdConfig.accountLink = jsonObject.optString("ac_link");
                     }
                     if (!(jsonObject.optString("privacy_link") == null || TextUtils.isEmpty(jsonObject.optString("privacy_link")))) {
                         AdConfig.privacyLink = jsonObject.optString("privacy_link");
@@ -176,7 +176,7 @@ public class ExitActivity extends BaseActivity implements AdLoader.AdLoadListene
     }
 
     private void loadExitAd() {
-        dataManager.loadAd(this, AdConfig.exitAdId, true);
+        dataManager.fetchApps(this, AdConfig.exitAdId, true);
     }
 
     private void createThankYouDialog() {
@@ -259,7 +259,7 @@ public class ExitActivity extends BaseActivity implements AdLoader.AdLoadListene
         rateIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AdConfig.saveFlagState(ExitActivity.this, "Rate_Dialog", true);
+                AdConfig.saveFlag(ExitActivity.this, "Rate_Dialog", true);
                 Uri marketUri = Uri.parse("market://details?id=" + getPackageName());
                 Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, marketUri);
                 try {
@@ -293,7 +293,7 @@ public class ExitActivity extends BaseActivity implements AdLoader.AdLoadListene
      * falls back to the stored JSON.
      */
     public void refreshData() {
-        if (AdConfig.isOnline(this)) {
+        if (AdConfig.isNetworkAvailable(this)) {
             if (AdConfig.appList.size() > 0) {
                 populateAppGrid(AdConfig.appList);
             }
@@ -344,7 +344,7 @@ public class ExitActivity extends BaseActivity implements AdLoader.AdLoadListene
         // suppresses the dialog.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                rated = AdConfig.isFlagSet(ExitActivity.this, "Rate_Dialog");
+                rated = AdConfig.getBoolean(ExitActivity.this, "Rate_Dialog");
                 if (!rated) {
                     showRateDialog();
                 }

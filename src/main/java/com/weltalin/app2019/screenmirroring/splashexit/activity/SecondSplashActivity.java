@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.weltalin.app2019.screenmirroring.R;
 
-import adapter.AppListAdapter;
+import adapters.AppGridAdapter;
 import config.AdConfig;
 import model.AppInfo;
 import loader.AdLoader;
@@ -49,7 +49,7 @@ public class SecondSplashActivity extends BaseActivity implements View.OnClickLi
     private ImageView shareButton;
     private AdLoader appListLoader;
     String gmFlag;
-    private AppListAdapter appListAdapter;
+    private AppGridAdapter appListAdapter;
     private ConnectivityReceiver connectivityReceiver;
     static SharedPreferences prefs;
     static SharedPreferences.Editor prefsEditor;
@@ -58,7 +58,7 @@ public class SecondSplashActivity extends BaseActivity implements View.OnClickLi
 
     private void showApps(ArrayList<AppInfo> list) {
         this.appListView.setVisibility(View.VISIBLE);
-        this.appListAdapter = new AppListAdapter(this, list);
+        this.appListAdapter = new AppGridAdapter(this, list);
         this.appListView.setAdapter(this.appListAdapter);
     }
 
@@ -289,7 +289,7 @@ public class SecondSplashActivity extends BaseActivity implements View.OnClickLi
         setupAppList();
         // Runtime permissions exist only from API 23, so older devices skip the check.
         if (Build.VERSION.SDK_INT >= 23) {
-            checkPermissions();
+            requestPermissions();
         }
     }
 

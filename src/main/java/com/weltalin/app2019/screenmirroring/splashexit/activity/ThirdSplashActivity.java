@@ -30,13 +30,15 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.weltalin.app2019.screenmirroring.R;
 import com.weltalin.app2019.screenmirroring.SplashScreenActivity;
 import com.weltalin.app2019.screenmirroring.splashexit.adpager.AdFragment;
 import com.weltalin.app2019.screenmirroring.splashexit.adpager.AdPagerAdapter;
 import com.pixelcan.inkpageindicator.InkPageIndicator;
 
-import adapter.AppGridAdapter;
+import adapters.AppGridAdapter;
 import config.AdConfig;
 import model.AppInfo;
 import loader.AdLoader;
@@ -248,7 +250,7 @@ public class ThirdSplashActivity extends BaseActivity implements View.OnClickLis
      * recommendedApps.
      */
     private void setupPager() {
-        AdPagerAdapter pagerAdapter = new AdPagerAdapter(f());
+        AdPagerAdapter pagerAdapter = new AdPagerAdapter(getSupportFragmentManager());
         // One page per group of four recommended apps, rounded up. Example: 7 apps give ceil(7 /
         // 4.0) = 2 pages. Each fragment receives its 1-based page index.
         pageCount = (int) Math.ceil(AdConfig.recommendedApps.size() / 4.0f);
@@ -348,7 +350,7 @@ public class ThirdSplashActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void loadInterstitialAd() {
+    private void loadFbInterstitialAd() {
         this.interstitialAd = new InterstitialAd(this, getString(R.string.fb_inter));
         this.interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
@@ -404,6 +406,11 @@ public class ThirdSplashActivity extends BaseActivity implements View.OnClickLis
             }
         });
         this.interstitialAd.a();
+    }
+
+    private void loadBannerAd() {
+        AdView adView = (AdView) findViewById(R.id.adView);
+        adView.loadAd(new AdRequest.Builder().a());
     }
 
     @Override
@@ -488,8 +495,9 @@ public class ThirdSplashActivity extends BaseActivity implements View.OnClickLis
                 progressLayout.setVisibility(View.GONE);
             }
         }, 5000);
+        loadFbInterstitialAd();
+        setupInterstitialAd();
         loadInterstitialAd();
-        setupAds();
         loadBannerAd();
 
         // A VM policy built with no detections replaces any previously set policy.

@@ -12,13 +12,13 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.facebook.ads.a_2;
-import com.facebook.ads.c_2;
-import com.facebook.ads.h_2;
-import com.facebook.ads.j_2;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.weltalin.app2019.screenmirroring.R;
 
-import adapters.AppListAdapter2;
+import adapters.AppGridAdapter;
 import config.AdConfig;
 import model.AppInfo;
 import loader.AdLoader;
@@ -35,10 +35,10 @@ public class TodayAppsActivity extends AppCompatActivity implements AdLoader.AdL
     AdLoader appLoader;
 
     BroadcastReceiver networkReceiver;
-    private AppListAdapter2 appAdapter;
+    private AppGridAdapter appAdapter;
     private RecyclerView appRecycler;
     ArrayList<AppInfo> appList;
-    private h_2 interstitialAd;
+    private InterstitialAd interstitialAd;
     private RelativeLayout progressLayout;
 
     /**
@@ -46,7 +46,7 @@ public class TodayAppsActivity extends AppCompatActivity implements AdLoader.AdL
      */
     private void showApps(ArrayList<AppInfo> appList2) {
         appRecycler.setVisibility(View.VISIBLE);
-        this.appAdapter = new AppListAdapter2(this, appList2);
+        this.appAdapter = new AppGridAdapter(this, appList2);
         this.appRecycler.setAdapter(this.appAdapter);
     }
 
@@ -62,13 +62,13 @@ public class TodayAppsActivity extends AppCompatActivity implements AdLoader.AdL
     }
 
     private void loadStandardAds() {
-        // The false flag makes onAdsLoaded treat this result as the primary list.
-        this.appLoader.loadApps(this, AdConfig.standardAppsSource, false);
+        // The false flag makes onAppsLoaded treat this result as the primary list.
+        this.appLoader.fetchApps(this, AdConfig.appListUrl, false);
     }
 
     private void loadSecondaryAds() {
-        // The true flag routes this result to AdConfig.secondaryApps only; it is never shown here.
-        this.appLoader.loadApps(this, AdConfig.secondaryAppsSource, true);
+        // The true flag routes this result to AdConfig.secondaryAppList only; it is never shown here.
+        this.appLoader.fetchApps(this, AdConfig.secondaryAppListUrl, true);
     }
 
     /**
@@ -77,7 +77,7 @@ public class TodayAppsActivity extends AppCompatActivity implements AdLoader.AdL
      * JSONException, which is only logged.
      */
     private void applySplashConfig() {
-        String config = AdConfig.getSavedString(this, "splash_json");
+        String config = AdConfig.getPreference(this, "splash_json");
         if (!TextUtils.isEmpty(config)) {
             try {
                 JSONObject configObject = new JSONObject(config);
@@ -85,7 +85,7 @@ public class TodayAppsActivity extends AppCompatActivity implements AdLoader.AdL
                     // Links are replaced only by non-empty values, so earlier values survive a
                     // config that lacks them.
                     if (!(configObject.optString("ac_link") == null || TextUtils.isEmpty(configObject.optString("ac_link")))) {
-                        AdConfig.acLink = configObject.optString("ac_link");
+                        AdConfig.accountLink = configObject.optString("ac_link");
                     }
                     if (!(configObject.optString("privacy_link") == null || TextUtils.isEmpty(configObject.optString("privacy_link")))) {
                         AdConfig.privacyLink = configObject.optString("privacy_link");
@@ -109,10 +109,10 @@ public class TodayAppsActivity extends AppCompatActivity implements AdLoader.AdL
     }
 
     private void loadInterstitialAd() {
-        this.interstitialAd = new h_2(this, getString(R.string.fb_inter));
-        this.interstitialAd.a(new j_2() {
+        this.interstitialAd = new InterstitialAd(this, getString(R.string.fb_inter));
+        this.interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(a_2 ad) {
+            public void a(Ad ad) {
                 // The progress overlay is hidden right before the interstitial is displayed.
                 if (TodayAppsActivity.this.interstitialAd != null && TodayAppsActivity.this.interstitialAd.b()) {
                     TodayAppsActivity.this.progressLayout.setVisibility(View.GONE);
@@ -121,7 +121,7 @@ public class TodayAppsActivity extends AppCompatActivity implements AdLoader.AdL
             }
 
             @Override
-            public void a(a_2 ad, c_2 adError) {
+            public void onError(Ad ad, AdError adError) {
                 Log.e("hr", "onError:n " + adError.a() + " " + adError.b());
                 // On error the overlay stays up 2000 more ms before it is hidden.
                 new Handler().postDelayed(new Runnable() {
@@ -133,33 +133,33 @@ public class TodayAppsActivity extends AppCompatActivity implements AdLoader.AdL
             }
 
             @Override
-            public void c(a_2 ad) {
+            public void c(Ad ad) {
             }
 
             @Override
-            public void d(a_2 ad) {
+            public void d(Ad ad) {
             }
 
             @Override
-            public void e(a_2 ad) {
+            public void e(Ad ad) {
             }
 
             @Override
-            public void b(a_2 ad) {
+            public void b(Ad ad) {
             }
         });
         this.interstitialAd.a();
     }
 
     @Override
-    public void onAdsLoaded(ArrayList<AppInfo> adList, boolean isSecondaryVisited) {
+    public void onAppsLoaded(ArrayList<AppInfo> adList, boolean isSecondaryVisited) {
         if (!isSecondaryVisited) {
             if (adList == null || adList.size() <= 0) {
-                AdConfig.apps = new ArrayList<>();
-                Collections.shuffle(AdConfig.apps);
-                adList = AdConfig.apps;
+                AdConfig.appList = new ArrayList<>();
+                Collections.shuffle(AdConfig.appList);
+                adList = AdConfig.appList;
             } else {
-                AdConfig.apps = adList;
+                AdConfig.appList = adList;
                 Collections.shuffle(adList);
             }
             showApps(adList);
@@ -170,7 +170,7 @@ public class TodayAppsActivity extends AppCompatActivity implements AdLoader.AdL
         if (adList == null || adList.size() <= 0) {
             adList = new ArrayList<>();
         }
-        AdConfig.secondaryApps = adList;
+        AdConfig.secondaryAppList = adList;
     }
 
     /**
@@ -179,12 +179,12 @@ public class TodayAppsActivity extends AppCompatActivity implements AdLoader.AdL
      */
     public void loadAds() {
         if (AdConfig.isNetworkAvailable(this)) {
-            if (AdConfig.apps.size() > 0) {
-                Collections.shuffle(AdConfig.apps);
-                showApps(AdConfig.apps);
+            if (AdConfig.appList.size() > 0) {
+                Collections.shuffle(AdConfig.appList);
+                showApps(AdConfig.appList);
             }
             loadStandardAds();
-            if (AdConfig.secondaryApps.size() <= 0) {
+            if (AdConfig.secondaryAppList.size() <= 0) {
                 loadSecondaryAds();
             }
             return;

@@ -1,32 +1,32 @@
 package com.weltalin.app2019.screenmirroring.splashexit.adpager;
 
-import android.support.v4.app.f_2;
-import android.support.v4.app.j_2;
-import android.support.v4.app.n_2;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
 /**
  * Pages are served in the order they were added; the page count is the list size.
  */
-public class AdPagerAdapter extends n_2 {
-    ArrayList<f_2> fragments = new ArrayList<>();
+public class AdPagerAdapter extends FragmentPagerAdapter {
+    ArrayList<Fragment> fragments = new ArrayList<>();
 
-    public AdPagerAdapter(j_2 fm) {
+    public AdPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public f_2 a(int position) {
+    public Fragment getItem(int position) {
         return this.fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return this.fragments.size();
     }
 
-    public void addFragment(f_2 fragment) {
+    public void addFragment(Fragment fragment) {
         this.fragments.add(fragment);
     }
 }

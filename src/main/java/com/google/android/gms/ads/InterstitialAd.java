@@ -6,9 +6,9 @@ import android.os.Bundle;
 import com.google.android.gms.internal.ads.brj;
 import com.google.android.gms.internal.ads.bur;
 
-public final class h_2 {
+public final class InterstitialAd {
   private final bur a;
-  public h_2(Context context) {
+  public InterstitialAd(Context context) {
     a = new bur(context);
     com.google.android.gms.common.internal.i_2.a(context, "Context cannot be null");
   }
@@ -20,7 +20,7 @@ public final class h_2 {
   /**
    * Only the value returned by request.a() reaches the delegate, not the request object itself.
    */
-  public final void a(c_2 request) {
+  public final void loadAd(AdRequest request) {
     a.a(request.a());
   }
 
@@ -28,7 +28,7 @@ public final class h_2 {
    * The listener is always passed on as given. If it also implements brj, it is registered again
    * through the brj overload, and a null listener clears that registration as well.
    */
-  public final void a(a_2 listener) {
+  public final void setAdListener(AdListener listener) {
     a.a(listener);
     if ((listener instanceof brj) && listener != null) {
       a.a((brj) listener);
@@ -45,7 +45,7 @@ public final class h_2 {
     a.a(callback);
   }
 
-  public final void a(String adUnitId) {
+  public final void setAdUnitId(String adUnitId) {
     a.a(adUnitId);
   }
 

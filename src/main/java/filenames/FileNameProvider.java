@@ -1,0 +1,5 @@
+package filenames;
+
+public interface FileNameProvider {
+    String buildFileName(String path);
+}

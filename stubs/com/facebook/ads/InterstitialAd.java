@@ -1,0 +1,32 @@
+// Stand-in for the Facebook Audience Network interstitial: no network, every load answers no fill.
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class InterstitialAd implements Ad {
+    private InterstitialAdListener listener;
+
+    public InterstitialAd(Context context, String placementId) {
+    }
+
+    public void setAdListener(InterstitialAdListener l) {
+        listener = l;
+    }
+
+    public void a() {
+        AdError.postNoFill(this);
+    }
+
+    void fail(AdError error) {
+        if (listener != null) {
+            listener.onError(this, error);
+        }
+    }
+
+    public boolean b() {
+        return false;
+    }
+
+    public void c() {
+    }
+}
