@@ -40,7 +40,7 @@ public class SecondSplashActivityTest {
     }
 
     @Test
-    public void connectivityBroadcastFillsTheGridFromTheFeedOrOfflineFromTheSavedJson() throws Exception {
+    public void connectivityBroadcastFillsTheGridFromTheFeedOrOfflineFromAValidSavedJson() throws Exception {
         try (PromotionServer server = new PromotionServer()) {
             SecondSplashActivity a = launch();
             RecyclerView list = a.findViewById(R.id.rvApplist);
@@ -50,10 +50,12 @@ public class SecondSplashActivityTest {
             assertEquals("Photo Editor", ((TextView) list.getChildAt(0).findViewById(R.id.txtName)).getText().toString());
 
             PromotionServer.offline();
-            a.getSharedPreferences(AdConfig.PREFS_NAME, 0).edit().putString("splash_json", TWO).commit();
-            a.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-            ShadowLooper.idleMainLooper();
-            assertEquals(2, list.getAdapter().getItemCount());
+            for (String saved : new String[]{TWO.replace("true", "false"), "{\"status\":true,\"data\":[]}", TWO}) {
+                a.getSharedPreferences(AdConfig.PREFS_NAME, 0).edit().putString("splash_json", saved).commit();
+                a.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+                ShadowLooper.idleMainLooper();
+                assertEquals(saved == TWO ? 2 : 11, list.getAdapter().getItemCount());
+            }
         }
     }
 
