@@ -54,6 +54,11 @@ public final class PromotionServer implements AutoCloseable {
         return new String(Files.readAllBytes(ROOT.resolve(name)), StandardCharsets.UTF_8);
     }
 
+    /** Saves a feed's text under the preference key that the screens' offline readers use. */
+    public static void save(String key, String json) {
+        RuntimeEnvironment.getApplication().getSharedPreferences(AdConfig.PREFS_NAME, 0).edit().putString(key, json).commit();
+    }
+
     public static void offline() {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);

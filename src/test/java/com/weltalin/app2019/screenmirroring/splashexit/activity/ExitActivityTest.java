@@ -29,7 +29,7 @@ public class ExitActivityTest {
 
     static GridView openOffline(String exitJson) {
         PromotionServer.offline();
-        RuntimeEnvironment.getApplication().getSharedPreferences(AdConfig.PREFS_NAME, 0).edit().putString("exit_json", exitJson).commit();
+        PromotionServer.save("exit_json", exitJson);
         return Robolectric.buildActivity(ExitActivity.class).setup().get().findViewById(R.id.gvAppList);
     }
 

@@ -51,7 +51,7 @@ public class SecondSplashActivityTest {
 
             PromotionServer.offline();
             for (String saved : new String[]{TWO.replace("true", "false"), "{\"status\":true,\"data\":[]}", TWO}) {
-                a.getSharedPreferences(AdConfig.PREFS_NAME, 0).edit().putString("splash_json", saved).commit();
+                PromotionServer.save("splash_json", saved);
                 a.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
                 ShadowLooper.idleMainLooper();
                 assertEquals(saved == TWO ? 2 : 11, list.getAdapter().getItemCount());
@@ -68,7 +68,7 @@ public class SecondSplashActivityTest {
             assertEquals(feed("exit.json"), AdConfig.getPreference(a, "exit_json"));
             assertEquals("1", a.getSharedPreferences(a.getPackageName(), 0).getString("gm", ""));
 
-            a.getSharedPreferences(AdConfig.PREFS_NAME, 0).edit().putString("splash_json", "").commit();
+            PromotionServer.save("splash_json", "");
             launch();
             Thread.sleep(500);
             ShadowLooper.idleMainLooper();

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import config.AdConfig;
@@ -83,7 +82,7 @@ public class ThirdSplashActivityTest {
     public void offlineFillsTheSlotsAndTheMoreLinkFromTheSavedFeed() throws Exception {
         String saved = PromotionServer.feed("featured.json").replace("more-apps", "saved-more");
         PromotionServer.offline();
-        RuntimeEnvironment.getApplication().getSharedPreferences(AdConfig.PREFS_NAME, 0).edit().putString("splash_json", saved).commit();
+        PromotionServer.save("splash_json", saved);
         ThirdSplashActivity a = Robolectric.buildActivity(ThirdSplashActivity.class).setup().get();
         assertSlotsFrom(a, saved);
         a.findViewById(R.id.ad_more).performClick();

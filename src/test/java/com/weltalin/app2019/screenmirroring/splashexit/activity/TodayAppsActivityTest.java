@@ -10,10 +10,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import config.AdConfig;
 
 import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static org.junit.Assert.assertEquals;
@@ -24,7 +22,7 @@ public class TodayAppsActivityTest {
 
     static RecyclerView launchOffline(String saved) {
         PromotionServer.offline();
-        RuntimeEnvironment.getApplication().getSharedPreferences(AdConfig.PREFS_NAME, 0).edit().putString("splash_json", saved).commit();
+        PromotionServer.save("splash_json", saved);
         return Robolectric.buildActivity(TodayAppsActivity.class).setup().get().findViewById(R.id.rvApplist);
     }
 
