@@ -97,6 +97,12 @@ public class SecondSplashActivity extends BaseActivity implements View.OnClickLi
         ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
     }
 
+    private void checkPermissions() {
+        if (!hasPermissions(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            requestStoragePermission();
+        }
+    }
+
     private void trackLaunch() {
         AdConfig.setAppName(getResources().getString(R.string.app_name));
     }
@@ -289,7 +295,7 @@ public class SecondSplashActivity extends BaseActivity implements View.OnClickLi
         setupAppList();
         // Runtime permissions exist only from API 23, so older devices skip the check.
         if (Build.VERSION.SDK_INT >= 23) {
-            requestPermissions();
+            checkPermissions();
         }
     }
 

@@ -1,7 +1,10 @@
 package com.weltalin.app2019.screenmirroring.splashexit.activity;
 
 import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.weltalin.app2019.screenmirroring.PromotionServer;
 import com.weltalin.app2019.screenmirroring.R;
@@ -42,7 +45,10 @@ public class ExitActivityTest {
             ShadowLooper.idleMainLooper(900, MILLISECONDS);
             assertNull(ShadowDialog.getLatestDialog());
             ShadowLooper.idleMainLooper(100, MILLISECONDS);
-            ShadowDialog.getLatestDialog().findViewById(R.id.ic_rate).performClick();
+            View rate = ShadowDialog.getLatestDialog().findViewById(R.id.ic_rate);
+            TextView word = (TextView) ((ViewGroup) rate.getParent()).getChildAt(1);
+            assertEquals(a.getResources().getColor(R.color.text), word.getCurrentTextColor());
+            rate.performClick();
             assertTrue(AdConfig.getBoolean(a, "Rate_Dialog"));
 
             shadowOf(a).clearNextStartedActivities();

@@ -27,7 +27,12 @@ import config.AdConfig;
 import static com.weltalin.app2019.screenmirroring.PromotionServer.feed;
 import static com.weltalin.app2019.screenmirroring.PromotionServer.idleUntil;
 import static java.util.concurrent.TimeUnit.MILLISECONDS;
+import static com.weltalin.app2019.screenmirroring.splashexit.activity.BaseActivityTest.answer;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +42,24 @@ public class SecondSplashActivityTest {
 
     static SecondSplashActivity launch() {
         return Robolectric.buildActivity(SecondSplashActivity.class).setup().get();
+    }
+
+    @Test
+    public void asksForStorageWithCode1AgainAfterADenialAndNoMoreOnceGranted() {
+        String[] storage = {"android.permission.WRITE_EXTERNAL_STORAGE"};
+        SecondSplashActivity a = launch();
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        assertEquals(1, asked.requestCode);
+        assertArrayEquals(storage, asked.requestedPermissions);
+
+        answer(a, 1, storage, -1);
+        assertNotSame(asked, asked = shadowOf(a).getLastRequestedPermission());
+        assertEquals(1, asked.requestCode);
+
+        shadowOf(a.getApplication()).grantPermissions(storage);
+        answer(a, 1, storage, 0);
+        assertSame(asked, shadowOf(a).getLastRequestedPermission());
+        assertNull(shadowOf(launch()).getLastRequestedPermission());
     }
 
     @Test
