@@ -70,8 +70,10 @@ public class SplashScreenActivity1 extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// onResume also runs right after onCreate, so navigation happens here at once, before the
-		// timer fires.
-		goToSplashScreen();
+		// onResume also runs right after onCreate, where the timer still waits. Back from a pause,
+		// which cancelled the timer, navigation happens here at once.
+		if (launched) {
+			goToSplashScreen();
+		}
 	}
 }

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -63,8 +64,11 @@ public class ScreenMirroringTest {
     }
 
     @Test
-    public void timedSplashTurnsWifiOnAndOpensTheMainScreen() {
+    public void timedSplashTurnsWifiOnAndOpensTheMainScreenAfterFiveSeconds() throws Exception {
         Activity activity = Robolectric.buildActivity(SplashScreenActivity1.class).setup().get();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        Thread.sleep(5100);
+        ShadowLooper.idleMainLooper();
         assertTrue(wifi.isWifiEnabled());
         assertEquals(SplashScreenActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());

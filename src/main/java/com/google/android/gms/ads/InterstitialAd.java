@@ -50,7 +50,7 @@ public final class InterstitialAd {
   }
 
   public final void a(boolean loadAdOnFetchMode) {
-    a.a(true);
+    a.a(loadAdOnFetchMode);
   }
 
   public final Bundle c() {

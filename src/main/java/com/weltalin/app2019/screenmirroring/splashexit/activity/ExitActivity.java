@@ -274,15 +274,13 @@ public class ExitActivity extends BaseActivity implements AdLoader.AdLoadListene
     }
 
     /**
-     * A null or empty result still replaces AdConfig.appList with a new empty list and shows an
-     * empty grid.
+     * A null or empty result keeps AdConfig.appList, so the cached apps stay in the grid.
      */
     @Override
     public void onAppsLoaded(ArrayList<AppInfo> apps, boolean fromLocal) {
         if (apps != null && apps.size() > 0) {
             AdConfig.appList = apps;
         } else {
-            AdConfig.appList = new ArrayList<>();
             apps = AdConfig.appList;
         }
         populateAppGrid(apps);
@@ -341,11 +339,11 @@ public class ExitActivity extends BaseActivity implements AdLoader.AdLoadListene
         refreshData();
 
         // The flag is read when the 1000 ms delay ends, so a rating saved in the meantime
-        // suppresses the dialog.
+        // suppresses the dialog, and so does leaving the screen.
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 rated = AdConfig.getBoolean(ExitActivity.this, "Rate_Dialog");
-                if (!rated) {
+                if (!rated && !isFinishing()) {
                     showRateDialog();
                 }
             }

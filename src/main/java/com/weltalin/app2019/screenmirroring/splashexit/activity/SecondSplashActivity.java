@@ -122,7 +122,7 @@ public class SecondSplashActivity extends BaseActivity implements View.OnClickLi
     private void shareApp() {
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.banner);
         // The banner is written to the external cache as image.png on every share, overwriting the
-        // previous copy. Any write failure is rethrown unchecked.
+        // previous copy. A write failure, as when that cache is unavailable, cancels the share.
         File file = new File(getExternalCacheDir() + "/" + "image.png");
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(file);
@@ -130,7 +130,8 @@ public class SecondSplashActivity extends BaseActivity implements View.OnClickLi
             fileOutputStream.flush();
             fileOutputStream.close();
         } catch (Exception e) {
-            throw new RuntimeException(e);
+            Log.e("share", "banner not saved", e);
+            return;
         }
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
@@ -204,7 +205,7 @@ public class SecondSplashActivity extends BaseActivity implements View.OnClickLi
     public void onAppsLoaded(ArrayList<AppInfo> arrayList, boolean isSecondary) {
         if (!isSecondary) {
             if (arrayList == null || arrayList.size() <= 0) {
-                AdConfig.appList = new ArrayList<>();
+                // An empty refresh keeps the cached list on screen.
                 arrayList = AdConfig.appList;
             } else {
                 AdConfig.appList = arrayList;
@@ -311,8 +312,8 @@ public class SecondSplashActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Request code 1 matches requestStoragePermission. A denial (grantResults[0] != 0) asks again
-     * at once, so the prompt repeats until granted. An empty result array, as on a cancelled
-     * request, is ignored.
+     * at once while the system would still show the prompt, so a denial with "do not ask again"
+     * ends the asking. An empty result array, as on a cancelled request, is ignored.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 1 && grantResults.length > 0) {
@@ -325,7 +326,7 @@ public class SecondSplashActivity extends BaseActivity implements View.OnClickLi
             if (grantResults[0] == 0) {
                 confirmed = true;
             }
-            if (!granted || !confirmed) {
+            if ((!granted || !confirmed) && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                 requestStoragePermission();
             }
         }

@@ -416,9 +416,9 @@ public class ThirdSplashActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onAppsLoaded(ArrayList<AppInfo> arrayList, boolean isSecondary) {
         if (!isSecondary) {
-            // A null or empty result is stored as an empty list, keeping later size() checks safe.
+            // A null or empty result keeps the cached list, so the screen does not go blank.
             // A shuffled copy is displayed so the cached order stays unchanged.
-            AdConfig.appList = (arrayList == null || arrayList.size() <= 0) ? new ArrayList<>() : arrayList;
+            AdConfig.appList = (arrayList == null || arrayList.size() <= 0) ? AdConfig.appList : arrayList;
             ArrayList<AppInfo> arrayList2 = new ArrayList<>();
             arrayList2.addAll(AdConfig.appList);
             Collections.shuffle(arrayList2);

@@ -155,7 +155,7 @@ public class TodayAppsActivity extends AppCompatActivity implements AdLoader.AdL
     public void onAppsLoaded(ArrayList<AppInfo> adList, boolean isSecondaryVisited) {
         if (!isSecondaryVisited) {
             if (adList == null || adList.size() <= 0) {
-                AdConfig.appList = new ArrayList<>();
+                // An empty refresh keeps the cached list on screen.
                 Collections.shuffle(AdConfig.appList);
                 adList = AdConfig.appList;
             } else {

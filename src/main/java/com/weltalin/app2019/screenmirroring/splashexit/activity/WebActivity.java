@@ -1,5 +1,6 @@
 package com.weltalin.app2019.screenmirroring.splashexit.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -46,8 +47,12 @@ public class WebActivity extends AppCompatActivity {
                     return false;
                 }
                 // Any other scheme is handed to the system as a VIEW intent, and the WebView does
-                // not load it.
-                WebActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                // not load it. A scheme that no app handles is only logged.
+                try {
+                    WebActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    Log.e("ad_privacy", "no app for " + url);
+                }
                 return true;
             }
         });

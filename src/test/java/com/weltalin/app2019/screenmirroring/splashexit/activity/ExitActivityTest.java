@@ -83,6 +83,14 @@ public class ExitActivityTest {
     }
 
     @Test
+    public void noWithinTheFirstSecondLeavesWithoutTheRatingDialog() {
+        ExitActivity a = (ExitActivity) openOffline("").getContext();
+        a.findViewById(R.id.btnNo).performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void offlineSavedFeedWithStatusFalseOrNoAppsLeavesTheGridEmpty() throws Exception {
         assertNull(openOffline(PromotionServer.feed("exit.json").replace("true", "false")).getAdapter());
         assertNull(openOffline("{\"status\": true, \"data\": []}").getAdapter());

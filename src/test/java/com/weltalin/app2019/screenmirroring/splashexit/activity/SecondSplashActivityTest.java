@@ -45,16 +45,20 @@ public class SecondSplashActivityTest {
     }
 
     @Test
-    public void asksForStorageWithCode1AgainAfterADenialAndNoMoreOnceGranted() {
+    public void asksForStorageWithCode1AgainAfterADenialAndNoMoreOnceGrantedOrDeniedForGood() {
         String[] storage = {"android.permission.WRITE_EXTERNAL_STORAGE"};
         SecondSplashActivity a = launch();
         ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
         assertEquals(1, asked.requestCode);
         assertArrayEquals(storage, asked.requestedPermissions);
 
+        shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(storage[0], true);
         answer(a, 1, storage, -1);
         assertNotSame(asked, asked = shadowOf(a).getLastRequestedPermission());
         assertEquals(1, asked.requestCode);
+        shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(storage[0], false);
+        answer(a, 1, storage, -1);
+        assertSame(asked, shadowOf(a).getLastRequestedPermission());
 
         shadowOf(a.getApplication()).grantPermissions(storage);
         answer(a, 1, storage, 0);

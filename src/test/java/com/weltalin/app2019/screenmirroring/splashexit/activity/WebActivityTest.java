@@ -34,6 +34,8 @@ public class WebActivityTest {
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.parse("market://details?id=x"), view.getData());
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(webView, "mailto:help@example.com"));
 
         activity.findViewById(R.id.iv_back).performClick();
         assertTrue(activity.isFinishing());
