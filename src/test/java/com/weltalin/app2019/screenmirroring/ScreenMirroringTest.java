@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -67,8 +66,7 @@ public class ScreenMirroringTest {
     public void timedSplashTurnsWifiOnAndOpensTheMainScreenAfterFiveSeconds() throws Exception {
         Activity activity = Robolectric.buildActivity(SplashScreenActivity1.class).setup().get();
         assertNull(shadowOf(activity).getNextStartedActivity());
-        Thread.sleep(5100);
-        ShadowLooper.idleMainLooper();
+        PromotionServer.idleUntil(activity::isFinishing);
         assertTrue(wifi.isWifiEnabled());
         assertEquals(SplashScreenActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());

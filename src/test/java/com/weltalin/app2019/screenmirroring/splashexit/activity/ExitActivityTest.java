@@ -86,7 +86,7 @@ public class ExitActivityTest {
     public void noWithinTheFirstSecondLeavesWithoutTheRatingDialog() {
         ExitActivity a = (ExitActivity) openOffline("").getContext();
         a.findViewById(R.id.btnNo).performClick();
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(1000, MILLISECONDS);
         assertNull(ShadowDialog.getLatestDialog());
     }
 
