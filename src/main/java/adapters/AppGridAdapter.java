@@ -16,8 +16,8 @@ import com.weltalin.app2019.screenmirroring.R;
 
 import java.util.ArrayList;
 
-import imageloader.ImageLoader;
-import imageoptions.ImageOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import model.AppInfo;
 
 /**
@@ -37,7 +37,7 @@ public class AppGridAdapter extends RecyclerView.Adapter<AppGridAdapter.ViewHold
      */
     public static void bind(Context context, View item, AppInfo app) {
         ((TextView) item.findViewById(R.id.txtName)).setText(app.getName());
-        ImageLoader.with(context).asBitmap().load(app.getIconUrl()).apply(new ImageOptions().centerCrop().placeholder(R.mipmap.ic_launcher)).into((ImageView) item.findViewById(R.id.imgLogo));
+        Glide.with(context).asBitmap().load(app.getIconUrl()).apply(new RequestOptions().centerCrop().placeholder(R.mipmap.ic_launcher)).into((ImageView) item.findViewById(R.id.imgLogo));
     }
 
     @Override

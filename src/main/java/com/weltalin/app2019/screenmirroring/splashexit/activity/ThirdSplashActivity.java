@@ -23,8 +23,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import imageloader.ImageLoader;
-import imageoptions.ImageOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -114,7 +114,7 @@ public class ThirdSplashActivity extends BaseActivity implements View.OnClickLis
                 appName1.setVisibility(View.VISIBLE);
                 appLogo1.setVisibility(View.VISIBLE);
                 appName1.setText(apps.get(0).getName());
-                ImageLoader.with(this).asBitmap().load(apps.get(0).getIconUrl()).apply(new ImageOptions().centerCrop().placeholder(R.mipmap.ic_launcher)).into(appLogo1);
+                Glide.with(this).asBitmap().load(apps.get(0).getIconUrl()).apply(new RequestOptions().centerCrop().placeholder(R.mipmap.ic_launcher)).into(appLogo1);
                 appItem1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -138,7 +138,7 @@ public class ThirdSplashActivity extends BaseActivity implements View.OnClickLis
                 appName2.setVisibility(View.VISIBLE);
                 appLogo2.setVisibility(View.VISIBLE);
                 appName2.setText(apps.get(1).getName());
-                ImageLoader.with(this).asBitmap().load(apps.get(1).getIconUrl()).apply(new ImageOptions().centerCrop().placeholder(R.mipmap.ic_launcher)).into(appLogo2);
+                Glide.with(this).asBitmap().load(apps.get(1).getIconUrl()).apply(new RequestOptions().centerCrop().placeholder(R.mipmap.ic_launcher)).into(appLogo2);
                 appItem2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -162,7 +162,7 @@ public class ThirdSplashActivity extends BaseActivity implements View.OnClickLis
                 appName3.setVisibility(View.VISIBLE);
                 appLogo3.setVisibility(View.VISIBLE);
                 appName3.setText(apps.get(2).getName());
-                ImageLoader.with(this).asBitmap().load(apps.get(2).getIconUrl()).apply(new ImageOptions().centerCrop().placeholder(R.mipmap.ic_launcher)).into(appLogo3);
+                Glide.with(this).asBitmap().load(apps.get(2).getIconUrl()).apply(new RequestOptions().centerCrop().placeholder(R.mipmap.ic_launcher)).into(appLogo3);
                 appItem3.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -186,7 +186,7 @@ public class ThirdSplashActivity extends BaseActivity implements View.OnClickLis
                 appName4.setVisibility(View.VISIBLE);
                 appLogo4.setVisibility(View.VISIBLE);
                 appName4.setText(apps.get(3).getName());
-                ImageLoader.with(this).asBitmap().load(apps.get(3).getIconUrl()).apply(new ImageOptions().centerCrop().placeholder(R.mipmap.ic_launcher)).into(appLogo4);
+                Glide.with(this).asBitmap().load(apps.get(3).getIconUrl()).apply(new RequestOptions().centerCrop().placeholder(R.mipmap.ic_launcher)).into(appLogo4);
                 appItem4.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
