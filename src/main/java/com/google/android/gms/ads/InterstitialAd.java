@@ -3,6 +3,7 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.ads.brj;
 import com.google.android.gms.internal.ads.bur;
 
@@ -10,7 +11,7 @@ public final class InterstitialAd {
   private final bur a;
   public InterstitialAd(Context context) {
     a = new bur(context);
-    com.google.android.gms.common.internal.i_2.a(context, "Context cannot be null");
+    Preconditions.checkNotNull(context, "Context cannot be null");
   }
 
   public final boolean a() {
