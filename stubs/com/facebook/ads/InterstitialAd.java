@@ -13,7 +13,7 @@ public class InterstitialAd implements Ad {
         listener = l;
     }
 
-    public void a() {
+    public void loadAd() {
         AdError.postNoFill(this);
     }
 
@@ -23,10 +23,10 @@ public class InterstitialAd implements Ad {
         }
     }
 
-    public boolean b() {
+    public boolean isAdLoaded() {
         return false;
     }
 
-    public void c() {
+    public void show() {
     }
 }

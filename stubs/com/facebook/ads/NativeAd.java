@@ -15,7 +15,7 @@ public class NativeAd implements Ad {
         listener = l;
     }
 
-    public void i() {
+    public void loadAd() {
         AdError.postNoFill(this);
     }
 
@@ -25,27 +25,27 @@ public class NativeAd implements Ad {
         }
     }
 
-    public boolean k() {
+    public boolean hasCallToAction() {
         return false;
     }
 
-    public String m() {
+    public String getAdvertiserName() {
         return null;
     }
 
-    public String n() {
+    public String getAdBodyText() {
         return null;
     }
 
-    public String o() {
+    public String getAdCallToAction() {
         return null;
     }
 
-    public String p() {
+    public String getAdSocialContext() {
         return null;
     }
 
-    public String q() {
+    public String getSponsoredTranslation() {
         return null;
     }
 

@@ -14,7 +14,7 @@ public final class InterstitialAd {
     Preconditions.checkNotNull(context, "Context cannot be null");
   }
 
-  public final boolean a() {
+  public final boolean isLoaded() {
     return a.a();
   }
 
@@ -54,11 +54,11 @@ public final class InterstitialAd {
     a.a(loadAdOnFetchMode);
   }
 
-  public final Bundle c() {
+  public final Bundle getAdMetadata() {
     return a.b();
   }
  
-  public final void b() {
+  public final void show() {
     a.c();
   }
 

@@ -71,17 +71,17 @@ public class BaseActivity extends AppCompatActivity {
         final NativeAd nativeAd = new NativeAd(this, getString(R.string.fb_native));
         nativeAd.setAdListener(new NativeAdListener() {
             @Override
-            public void b(Ad ad) {
+            public void onMediaDownloaded(Ad ad) {
             }
 
             @Override
             public void onError(Ad ad, AdError error) {
-                Log.i("rr", "onError:n " + error.a() + " " + error.b());
+                Log.i("rr", "onError:n " + error.getErrorCode() + " " + error.getErrorMessage());
                 // Native ad failed to load
             }
 
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 // adView becomes visible only in this callback, so on an error it keeps whatever
                 // visibility it started with.
                 adView.setVisibility(View.VISIBLE);
@@ -107,12 +107,12 @@ public class BaseActivity extends AppCompatActivity {
                 Button nativeAdCallToAction = (Button) adLayout.findViewById(R.id.native_ad_call_to_action);
 
                 // Set the Text.
-                nativeAdTitle.setText(nativeAd.m());
-                nativeAdSocialContext.setText(nativeAd.p());
-                nativeAdBody.setText(nativeAd.n());
-                nativeAdCallToAction.setVisibility(nativeAd.k() ? View.VISIBLE : View.INVISIBLE);
-                nativeAdCallToAction.setText(nativeAd.o());
-                sponsoredLabel.setText(nativeAd.q());
+                nativeAdTitle.setText(nativeAd.getAdvertiserName());
+                nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+                nativeAdBody.setText(nativeAd.getAdBodyText());
+                nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+                nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
+                sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
 
                 // Add the AdChoices icon
                 LinearLayout adChoicesContainer1 = adLayout.findViewById(R.id.ad_choices_container);
@@ -128,16 +128,16 @@ public class BaseActivity extends AppCompatActivity {
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onAdClicked(Ad ad) {
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
             }
         });
 
         // Nothing is shown until the listener fires. onError only logs, leaving adView unchanged.
-        nativeAd.i();
+        nativeAd.loadAd();
     }
 
     public void requestPermissions() {
@@ -153,8 +153,8 @@ public class BaseActivity extends AppCompatActivity {
         interstitialAd.setAdUnitId(getResources().getString(R.string.admob_inter));
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
@@ -163,33 +163,33 @@ public class BaseActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // Loads another ad from this callback, so a new request follows each time it
                 // fires.
-                super.c();
+                super.onAdClosed();
                 // request the next interstitial
                 loadInterstitialAd();
             }
 
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdClicked() {
+                super.onAdClicked();
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
 
             @Override
-            public void f() {
-                super.f();
+            public void onAdImpression() {
+                super.onAdImpression();
             }
         });
     }
@@ -197,7 +197,7 @@ public class BaseActivity extends AppCompatActivity {
     public void loadInterstitialAd() {
         // Does nothing until setupInterstitialAd has created the static instance.
         if (interstitialAd != null) {
-            interstitialAd.loadAd(new AdRequest.Builder().a());
+            interstitialAd.loadAd(new AdRequest.Builder().build());
         }
     }
 
@@ -220,8 +220,8 @@ public class BaseActivity extends AppCompatActivity {
 
     public void showInterstitialAd() {
         // The null check makes this a no-op before setupInterstitialAd runs.
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }

@@ -62,7 +62,7 @@ public class FirstSplashActivity extends AppCompatActivity {
                     // ever written as true.
                     AdConfig.saveFlag(FirstSplashActivity.this, "checkTerms", termsCheckBox.isChecked());
                     openSecondSplashNow();
-                    interstitialAd.b();
+                    interstitialAd.show();
 
                 } else {
                     Toast.makeText(FirstSplashActivity.this, "Please Check Teams Service", Toast.LENGTH_SHORT).show();
@@ -82,14 +82,14 @@ public class FirstSplashActivity extends AppCompatActivity {
     private void setupAd() {
         interstitialAd = new InterstitialAd(FirstSplashActivity.this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.admob_inter));
-        interstitialAd.loadAd(new AdRequest.Builder().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
         // Both open methods clear this, so the delayed callbacks below do nothing once the screen
         // has moved on.
         waitingForAd = true;
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                if (interstitialAd.a() && waitingForAd) {
+            public void onAdLoaded() {
+                if (interstitialAd.isLoaded() && waitingForAd) {
                     // Waits 3000 ms. termsAccepted holds only the value read at start, so on a
                     // first launch this branch never opens anything and the start control advances
                     // instead.
@@ -98,7 +98,7 @@ public class FirstSplashActivity extends AppCompatActivity {
                             if (termsAccepted) {
                                 openSecondSplash();
                                 waitingForAd = false;
-                                interstitialAd.b();
+                                interstitialAd.show();
                             }
                         }
                     }, 3000);
@@ -119,18 +119,18 @@ public class FirstSplashActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 finish();
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdClicked() {
+                super.onAdClicked();
             }
         });
     }

@@ -354,28 +354,28 @@ public class ThirdSplashActivity extends BaseActivity implements View.OnClickLis
         this.interstitialAd = new InterstitialAd(this, getString(R.string.fb_inter));
         this.interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void e(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
 
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                Log.e("hr", "onError:n " + adError.a() + " " + adError.b());
+                Log.e("hr", "onError:n " + adError.getErrorCode() + " " + adError.getErrorMessage());
                 // The 2-second delay keeps the overlay visible briefly even when the ad fails at
                 // once.
                 new Handler().postDelayed(new Runnable() {
@@ -389,7 +389,7 @@ public class ThirdSplashActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
 
                 // The listener can fire after the field changes, so the ad is checked again before
                 // use.
@@ -397,20 +397,20 @@ public class ThirdSplashActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
 
-                if (!interstitialAd.b()) {
+                if (!interstitialAd.isAdLoaded()) {
                     return;
                 }
 
                 progressLayout.setVisibility(View.GONE);
-                interstitialAd.c();
+                interstitialAd.show();
             }
         });
-        this.interstitialAd.a();
+        this.interstitialAd.loadAd();
     }
 
     private void loadBannerAd() {
         AdView adView = (AdView) findViewById(R.id.adView);
-        adView.loadAd(new AdRequest.Builder().a());
+        adView.loadAd(new AdRequest.Builder().build());
     }
 
     @Override

@@ -112,17 +112,17 @@ public class TodayAppsActivity extends AppCompatActivity implements AdLoader.AdL
         this.interstitialAd = new InterstitialAd(this, getString(R.string.fb_inter));
         this.interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 // The progress overlay is hidden right before the interstitial is displayed.
-                if (TodayAppsActivity.this.interstitialAd != null && TodayAppsActivity.this.interstitialAd.b()) {
+                if (TodayAppsActivity.this.interstitialAd != null && TodayAppsActivity.this.interstitialAd.isAdLoaded()) {
                     TodayAppsActivity.this.progressLayout.setVisibility(View.GONE);
-                    TodayAppsActivity.this.interstitialAd.c();
+                    TodayAppsActivity.this.interstitialAd.show();
                 }
             }
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                Log.e("hr", "onError:n " + adError.a() + " " + adError.b());
+                Log.e("hr", "onError:n " + adError.getErrorCode() + " " + adError.getErrorMessage());
                 // On error the overlay stays up 2000 more ms before it is hidden.
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -133,22 +133,22 @@ public class TodayAppsActivity extends AppCompatActivity implements AdLoader.AdL
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onAdClicked(Ad ad) {
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
             }
         });
-        this.interstitialAd.a();
+        this.interstitialAd.loadAd();
     }
 
     @Override
