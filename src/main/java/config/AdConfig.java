@@ -31,15 +31,15 @@ public class AdConfig {
     private static String appName;
 
     public static String getPreference(Context context, String key) {
-        return context.getSharedPreferences(PREFS_NAME, 0).getString(key, "");
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(key, "");
     }
 
     public static boolean getBoolean(Context context, String key) {
-        return context.getSharedPreferences(PREFS_NAME, 0).getBoolean(key, false);
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(key, false);
     }
 
     public static void saveFlag(Context context, String key, boolean value) {
-        context.getSharedPreferences(PREFS_NAME, 0).edit().putBoolean(key, value).apply();
+        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
     }
 
     public static boolean isNetworkAvailable(Context context) {

@@ -23,7 +23,7 @@ public class JsonFetchTask extends AsyncTask<String, Void, Void> {
 
     @Override
     protected Void doInBackground(String... appNames) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(AdConfig.PREFS_NAME, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(AdConfig.PREFS_NAME, Context.MODE_PRIVATE).edit();
         try {
             String query = "?app=" + URLEncoder.encode(appNames[0], "UTF-8");
             editor.putString("splash_json", AdLoader.readUrl(AdConfig.appListUrl + query));

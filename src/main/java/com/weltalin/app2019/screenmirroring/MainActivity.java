@@ -30,9 +30,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				try {
 					startActivity(new Intent("android.settings.CAST_SETTINGS"));
 				} catch (Exception exc) {
-					// 1 is the int value of Toast.LENGTH_LONG; passing the raw int is what the
-					// WrongConstant suppression covers.
-					Toast.makeText(getApplicationContext(),"Device not supported", 1).show();
+					Toast.makeText(getApplicationContext(),"Device not supported", Toast.LENGTH_LONG).show();
 				}
 			}
 		}

@@ -59,7 +59,7 @@ public class SplashScreenActivity extends BaseActivity {
 						startActivity(new Intent("android.settings.CAST_SETTINGS"));
 					} catch (Exception exc) {
 						Toast.makeText(getApplicationContext(),
-								"Device not supported", 1).show();
+								"Device not supported", Toast.LENGTH_LONG).show();
 					}
 				}
 			}

@@ -218,9 +218,7 @@ public class ExitActivity extends BaseActivity implements AdLoader.AdLoadListene
             @Override
             public void onClick(View view) {
                 thankYouDialog.dismiss();
-                // -1 is Activity.RESULT_OK, returned to a caller that started this screen for a
-                // result.
-                ExitActivity.this.setResult(-1);
+                ExitActivity.this.setResult(RESULT_OK);
                 ExitActivity.this.finish();
             }
         });

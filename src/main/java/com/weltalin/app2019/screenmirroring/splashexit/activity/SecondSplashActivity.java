@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -16,6 +17,8 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -65,7 +68,7 @@ public class SecondSplashActivity extends BaseActivity implements View.OnClickLi
 
     // Runs the fetch task only while the "gm" preference is still "0"
     private void fetchOnce(String str) {
-        prefs = getSharedPreferences(getPackageName(), 0);
+        prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         gmFlag = prefs.getString("gm", "");
         // On first run the preference is absent and reads as "". Seeding it with "0" sets up the
         // single fetch below. Once the value is "1" it is never reset here, so the task never runs
@@ -136,7 +139,7 @@ public class SecondSplashActivity extends BaseActivity implements View.OnClickLi
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
         intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.shareUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", file);
         } else {
             this.shareUri = Uri.fromFile(file);
@@ -147,8 +150,7 @@ public class SecondSplashActivity extends BaseActivity implements View.OnClickLi
 
     private void setupAppList() {
         this.appListView.setHasFixedSize(true);
-        // Three-column vertical grid (orientation 1 = VERTICAL), not reversed.
-        this.appListView.setLayoutManager(new GridLayoutManager(this, 3, 1, false));
+        this.appListView.setLayoutManager(new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false));
     }
 
     private void loadApps() {
@@ -244,9 +246,8 @@ public class SecondSplashActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // 1023 is the request code for ExitActivity, and -1 is RESULT_OK. A confirmed exit closes
-        // this screen as well.
-        if (requestCode == 1023 && resultCode == -1) {
+        // 1023 is the request code for ExitActivity. A confirmed exit closes this screen as well.
+        if (requestCode == 1023 && resultCode == RESULT_OK) {
             finish();
         } else if (requestCode == 1020 && resultCode == 101) {
             startActivityForResult(new Intent(this, ExitActivity.class), 1023);
@@ -283,10 +284,9 @@ public class SecondSplashActivity extends BaseActivity implements View.OnClickLi
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Feature 1 is no title bar, and flag 1024 is fullscreen. requestWindowFeature must run
-        // before setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // requestWindowFeature must run before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.ad_activity_second_splash);
         // Must run before any lookup of AdConfig lists. It touches only preferences and the fetch
         // task.
@@ -295,7 +295,7 @@ public class SecondSplashActivity extends BaseActivity implements View.OnClickLi
         bindViews();
         setupAppList();
         // Runtime permissions exist only from API 23, so older devices skip the check.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkPermissions();
         }
     }
@@ -311,19 +311,19 @@ public class SecondSplashActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Request code 1 matches requestStoragePermission. A denial (grantResults[0] != 0) asks again
-     * at once while the system would still show the prompt, so a denial with "do not ask again"
-     * ends the asking. An empty result array, as on a cancelled request, is ignored.
+     * Request code 1 matches requestStoragePermission. A denial asks again at once while the system
+     * would still show the prompt, so a denial with "do not ask again" ends the asking. An empty
+     * result array, as on a cancelled request, is ignored.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 1 && grantResults.length > 0) {
             boolean confirmed = false;
             boolean granted = false;
-            if (grantResults[0] == 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 trackLaunch();
                 granted = true;
             }
-            if (grantResults[0] == 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 confirmed = true;
             }
             if ((!granted || !confirmed) && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {

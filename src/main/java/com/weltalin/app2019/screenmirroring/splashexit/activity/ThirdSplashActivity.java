@@ -17,6 +17,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -229,9 +231,7 @@ public class ThirdSplashActivity extends BaseActivity implements View.OnClickLis
     private void showLoadingDialog() {
         loadingDialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         loadingDialog.setContentView(R.layout.ad_loding_dailog);
-        // -1 is MATCH_PARENT in both dimensions, so the translucent dialog covers the whole
-        // screen.
-        loadingDialog.getWindow().setLayout(-1, -1);
+        loadingDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         loadingDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -310,8 +310,7 @@ public class ThirdSplashActivity extends BaseActivity implements View.OnClickLis
     private void setupAppList() {
         appList = (RecyclerView) findViewById(R.id.rvApplist);
         appList.setHasFixedSize(true);
-        // Two rows scrolling horizontally (orientation 0 = HORIZONTAL).
-        appList.setLayoutManager(new GridLayoutManager(this, 2, 0, false));
+        appList.setLayoutManager(new GridLayoutManager(this, 2, GridLayoutManager.HORIZONTAL, false));
     }
 
     private void loadApps() {
@@ -466,7 +465,7 @@ public class ThirdSplashActivity extends BaseActivity implements View.OnClickLis
                 // not only a missing store app, shows the toast.
                 startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AdConfig.accountLink)));
             } catch (Exception unused) {
-                Toast.makeText(this, "You don't have Google Play installed", 0).show();
+                Toast.makeText(this, "You don't have Google Play installed", Toast.LENGTH_SHORT).show();
             }
         } else if (id == R.id.ad_start) {
 
@@ -480,10 +479,9 @@ public class ThirdSplashActivity extends BaseActivity implements View.OnClickLis
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Feature 1 is no title bar, and flag 1024 is fullscreen. Both must be set before
-        // setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // Both must be set before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.ad_activity_third_splash);
         // The progress overlay is hidden after at most 5 seconds. An ad error hides it after 2
         // seconds instead.

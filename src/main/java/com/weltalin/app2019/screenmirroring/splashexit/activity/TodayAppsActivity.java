@@ -58,7 +58,7 @@ public class TodayAppsActivity extends AppCompatActivity implements AdLoader.AdL
     private void setupGrid() {
         this.appRecycler.setHasFixedSize(true);
         // A single-column grid in the recycler view's default orientation, not reversed.
-        this.appRecycler.setLayoutManager(new GridLayoutManager(this, 1, 1, false));
+        this.appRecycler.setLayoutManager(new GridLayoutManager(this, 1, GridLayoutManager.VERTICAL, false));
     }
 
     private void loadStandardAds() {

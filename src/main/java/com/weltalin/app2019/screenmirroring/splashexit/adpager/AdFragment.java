@@ -33,7 +33,7 @@ public class AdFragment extends Fragment {
         View view = inflater.inflate(R.layout.ad_activity_fragment, container, false);
         this.recyclerView = (RecyclerView) view.findViewById(R.id.rvApplist);
         this.recyclerView.setHasFixedSize(true);
-        this.recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2, 1, false));
+        this.recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2, GridLayoutManager.VERTICAL, false));
         // The page number is 1-based: page 1 takes indices 0–3 and page 2 takes 4–7.
         int pos = (this.pageNumber * 4) - 4;
         this.apps.clear();
