@@ -20,7 +20,7 @@ public class AdConfig {
     public static String serverUrl = "http://localhost:8080/";
     public static String appListUrl = serverUrl + "splash.json";
     public static String secondaryAppListUrl = serverUrl + "featured.json";
-    public static String exitAdId = serverUrl + "exit.json";
+    public static String exitAppListUrl = serverUrl + "exit.json";
     public static String privacyLink = serverUrl + "privacy.html";
     public static String accountLink = serverUrl + "more-apps.html";
 

@@ -23,10 +23,10 @@ import model.AppInfo;
 public class AdLoader {
 
     public interface AdLoadListener {
-        void onAppsLoaded(ArrayList<AppInfo> apps, boolean flag);
+        void onAppsLoaded(ArrayList<AppInfo> apps, boolean isSecondary);
     }
 
-    public void fetchApps(final AdLoadListener listener, final String url, final boolean flag) {
+    public void fetchApps(final AdLoadListener listener, final String url, final boolean isSecondary) {
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
@@ -44,7 +44,7 @@ public class AdLoader {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onAppsLoaded(result, flag);
+                        listener.onAppsLoaded(result, isSecondary);
                     }
                 });
             }

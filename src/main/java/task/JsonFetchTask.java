@@ -27,7 +27,7 @@ public class JsonFetchTask extends AsyncTask<String, Void, Void> {
         try {
             String query = "?app=" + URLEncoder.encode(appNames[0], "UTF-8");
             editor.putString("splash_json", AdLoader.readUrl(AdConfig.appListUrl + query));
-            editor.putString("exit_json", AdLoader.readUrl(AdConfig.exitAdId + query));
+            editor.putString("exit_json", AdLoader.readUrl(AdConfig.exitAppListUrl + query));
         } catch (Exception e) {
             Log.e("JsonFetchTask", "fetch failed", e);
         }

@@ -23,8 +23,8 @@ public class AdLoaderTest {
         final List<ArrayList<AppInfo>> answers = new ArrayList<>();
         AdLoader.AdLoadListener listener = new AdLoader.AdLoadListener() {
             @Override
-            public void onAppsLoaded(ArrayList<AppInfo> apps, boolean flag) {
-                assertTrue(flag);
+            public void onAppsLoaded(ArrayList<AppInfo> apps, boolean isSecondary) {
+                assertTrue(isSecondary);
                 answers.add(apps);
             }
         };

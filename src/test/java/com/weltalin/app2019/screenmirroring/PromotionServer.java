@@ -45,7 +45,7 @@ public final class PromotionServer implements AutoCloseable {
         String base = "http://localhost:" + server.getAddress().getPort() + "/";
         AdConfig.appListUrl = base + "splash.json";
         AdConfig.secondaryAppListUrl = base + "featured.json";
-        AdConfig.exitAdId = base + "exit.json";
+        AdConfig.exitAppListUrl = base + "exit.json";
         AdConfig.appList.clear();
         AdConfig.secondaryAppList.clear();
     }

@@ -158,9 +158,7 @@ public class ExitActivity extends BaseActivity implements AdLoader.AdLoadListene
 
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                     if (jsonArray.length() != 0) {
-                        ArrayList<AppInfo> apps = new ArrayList<>();
-                        // parseApps' result replaces the empty list created on the line above.
-                        apps = dataManager.parseApps(jsonArray);
+                        ArrayList<AppInfo> apps = dataManager.parseApps(jsonArray);
                         populateAppGrid(apps);
                     } else {
                         return;
@@ -176,7 +174,7 @@ public class ExitActivity extends BaseActivity implements AdLoader.AdLoadListene
     }
 
     private void loadExitAd() {
-        dataManager.fetchApps(this, AdConfig.exitAdId, true);
+        dataManager.fetchApps(this, AdConfig.exitAppListUrl, true);
     }
 
     private void createThankYouDialog() {
@@ -212,9 +210,9 @@ public class ExitActivity extends BaseActivity implements AdLoader.AdLoadListene
         textView2.setTypeface(Typeface.createFromAsset(getAssets(), "BreeSerif-Regular.ttf"));
 
         textView.setText("\u2665 For using " + getString(R.string.app_name) + " \u2665");
-        TextView btn_no = (TextView) thankYouDialog.findViewById(R.id.exit_dialog);
-        btn_no.setTypeface(typeface);
-        btn_no.setOnClickListener(new View.OnClickListener() {
+        TextView exitButton = (TextView) thankYouDialog.findViewById(R.id.exit_dialog);
+        exitButton.setTypeface(typeface);
+        exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 thankYouDialog.dismiss();
@@ -222,9 +220,9 @@ public class ExitActivity extends BaseActivity implements AdLoader.AdLoadListene
                 ExitActivity.this.finish();
             }
         });
-        TextView btn_yes = (TextView) thankYouDialog.findViewById(R.id.send_feedback);
-        btn_yes.setTypeface(typeface);
-        btn_yes.setOnClickListener(new View.OnClickListener() {
+        TextView feedbackButton = (TextView) thankYouDialog.findViewById(R.id.send_feedback);
+        feedbackButton.setTypeface(typeface);
+        feedbackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ExitActivity.this.openMarketPage();
@@ -275,7 +273,7 @@ public class ExitActivity extends BaseActivity implements AdLoader.AdLoadListene
      * A null or empty result keeps AdConfig.appList, so the cached apps stay in the grid.
      */
     @Override
-    public void onAppsLoaded(ArrayList<AppInfo> apps, boolean fromLocal) {
+    public void onAppsLoaded(ArrayList<AppInfo> apps, boolean isSecondary) {
         if (apps != null && apps.size() > 0) {
             AdConfig.appList = apps;
         } else {

@@ -67,7 +67,7 @@ public class SecondSplashActivity extends BaseActivity implements View.OnClickLi
 
 
     // Runs the fetch task only while the "gm" preference is still "0"
-    private void fetchOnce(String str) {
+    private void fetchOnce(String appName) {
         prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         gmFlag = prefs.getString("gm", "");
         // On first run the preference is absent and reads as "". Seeding it with "0" sets up the
@@ -86,7 +86,7 @@ public class SecondSplashActivity extends BaseActivity implements View.OnClickLi
                 // The flag is set to "1" only after execute() returns without throwing. A failed
                 // start leaves it at "0", so the fetch is retried on a later launch.
                 if (gmFlag.equals("0")) {
-                    new JsonFetchTask(getApplicationContext()).execute(str);
+                    new JsonFetchTask(getApplicationContext()).execute(appName);
                     prefsEditor = prefs.edit();
                     prefsEditor.putString("gm", "1");
                     prefsEditor.commit();

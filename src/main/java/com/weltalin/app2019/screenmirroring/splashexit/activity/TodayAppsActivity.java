@@ -44,9 +44,9 @@ public class TodayAppsActivity extends AppCompatActivity implements AdLoader.AdL
     /**
      * A new adapter is built on every call, so the grid always shows the passed list in full.
      */
-    private void showApps(ArrayList<AppInfo> appList2) {
+    private void showApps(ArrayList<AppInfo> apps) {
         appRecycler.setVisibility(View.VISIBLE);
-        this.appAdapter = new AppGridAdapter(this, appList2);
+        this.appAdapter = new AppGridAdapter(this, apps);
         this.appRecycler.setAdapter(this.appAdapter);
     }
 
@@ -92,10 +92,9 @@ public class TodayAppsActivity extends AppCompatActivity implements AdLoader.AdL
                     }
                     JSONArray configArray = configObject.getJSONArray("data");
                     if (configArray.length() != 0) {
-                        ArrayList<AppInfo> configList = new ArrayList<>();
-                        ArrayList<AppInfo> configList2 = this.appLoader.parseApps(configArray);
-                        Collections.shuffle(configList2);
-                        showApps(configList2);
+                        ArrayList<AppInfo> apps = this.appLoader.parseApps(configArray);
+                        Collections.shuffle(apps);
+                        showApps(apps);
                     }
                 }
             } catch (JSONException e) {
@@ -152,8 +151,8 @@ public class TodayAppsActivity extends AppCompatActivity implements AdLoader.AdL
     }
 
     @Override
-    public void onAppsLoaded(ArrayList<AppInfo> adList, boolean isSecondaryVisited) {
-        if (!isSecondaryVisited) {
+    public void onAppsLoaded(ArrayList<AppInfo> adList, boolean isSecondary) {
+        if (!isSecondary) {
             if (adList == null || adList.size() <= 0) {
                 // An empty refresh keeps the cached list on screen.
                 Collections.shuffle(AdConfig.appList);
