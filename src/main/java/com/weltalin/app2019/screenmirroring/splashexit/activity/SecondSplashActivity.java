@@ -1,5 +1,6 @@
 package com.weltalin.app2019.screenmirroring.splashexit.activity;
 
+import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -97,11 +98,11 @@ public class SecondSplashActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void requestStoragePermission() {
-        ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
     }
 
     private void checkPermissions() {
-        if (!hasPermissions(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (!hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             requestStoragePermission();
         }
     }
@@ -193,9 +194,9 @@ public class SecondSplashActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    public void openStore(String str) {
-        Uri parse = Uri.parse(str);
-        Intent intent = new Intent("android.intent.action.VIEW", parse);
+    public void openStore(String url) {
+        Uri uri = Uri.parse(url);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException unused) {

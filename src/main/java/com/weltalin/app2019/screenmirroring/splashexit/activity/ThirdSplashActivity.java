@@ -121,7 +121,7 @@ public class ThirdSplashActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onClick(View v) {
                         try {
-                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(apps.get(0).getLink())));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(apps.get(0).getLink())));
                         } catch (ActivityNotFoundException e) {
                             Toast.makeText(ThirdSplashActivity.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                         }
@@ -145,7 +145,7 @@ public class ThirdSplashActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onClick(View v) {
                         try {
-                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(apps.get(1).getLink())));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(apps.get(1).getLink())));
                         } catch (ActivityNotFoundException e) {
                             Toast.makeText(ThirdSplashActivity.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                         }
@@ -169,7 +169,7 @@ public class ThirdSplashActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onClick(View v) {
                         try {
-                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(apps.get(2).getLink())));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(apps.get(2).getLink())));
                         } catch (ActivityNotFoundException e) {
                             Toast.makeText(ThirdSplashActivity.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                         }
@@ -193,7 +193,7 @@ public class ThirdSplashActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onClick(View v) {
                         try {
-                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(apps.get(3).getLink())));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(apps.get(3).getLink())));
                         } catch (ActivityNotFoundException e) {
                             Toast.makeText(ThirdSplashActivity.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                         }
@@ -463,7 +463,7 @@ public class ThirdSplashActivity extends BaseActivity implements View.OnClickLis
             try {
                 // accountLink may still hold the value set by the splash JSON. Any launch failure,
                 // not only a missing store app, shows the toast.
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AdConfig.accountLink)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AdConfig.accountLink)));
             } catch (Exception unused) {
                 Toast.makeText(this, "You don't have Google Play installed", Toast.LENGTH_SHORT).show();
             }

@@ -49,7 +49,7 @@ public class WebActivity extends AppCompatActivity {
                 // Any other scheme is handed to the system as a VIEW intent, and the WebView does
                 // not load it. A scheme that no app handles is only logged.
                 try {
-                    WebActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                    WebActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (ActivityNotFoundException e) {
                     Log.e("ad_privacy", "no app for " + url);
                 }
